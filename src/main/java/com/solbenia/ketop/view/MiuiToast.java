@@ -1,0 +1,90 @@
+package com.solbenia.ketop.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solbenia.ketop.R;
+
+/**
+ * Each instance wraps one Toast with the custom toast_layout. Use makeText and then show().
+ */
+public class MiuiToast {
+
+	/**
+	 * 显示时间短
+	 */
+	public final static boolean LENGTH_SHORT = false;
+
+	/**
+	 * 显示时间长
+	 */
+	public final static boolean LENGTH_LONG = true;
+
+	private MiuiToast(Context context, String text, boolean showTime) {
+		/**
+		 * 加载自定义布局
+		 */
+		View layout = LayoutInflater.from(context).inflate(
+				R.layout.toast_layout, null);
+		TextView msginfo = (TextView) layout.findViewById(R.id.msginfo);
+		msginfo.setText(text);
+		toast = new Toast(context);
+		// 设置吐司的位置在屏幕的顶部
+		toast.setGravity(Gravity.TOP, 0, 100);
+		// A showTime of true gives Toast.LENGTH_SHORT and false gives Toast.LENGTH_LONG. Callers
+		// pass these constants by value.
+		if (showTime) {
+			toast.setDuration(Toast.LENGTH_SHORT);
+		} else {
+			toast.setDuration(Toast.LENGTH_LONG);
+		}
+
+		// 得到加载view
+		toast.setView(layout);
+	}
+
+	private MiuiToast(Context context, String text, boolean showTime,
+			int pwindow) {
+		/**
+		 * 加载自定义布局
+		 */
+		View layout = LayoutInflater.from(context).inflate(
+				R.layout.toast_layout, null);
+		TextView msginfo = (TextView) layout.findViewById(R.id.msginfo);
+		msginfo.setText(text);
+		toast = new Toast(context);
+		// The gravity is passed straight to Toast, with the same 100 px vertical offset as the
+		// default constructor.
+		toast.setGravity(pwindow, 0, 100);
+		if (showTime) {
+			toast.setDuration(Toast.LENGTH_SHORT);
+		} else {
+			toast.setDuration(Toast.LENGTH_LONG);
+		}
+
+		// 得到加载view
+		toast.setView(layout);
+	}
+
+	private Toast toast;
+
+	public static MiuiToast makeText(Context context, String text,
+			boolean showTime, int gravity) {
+		MiuiToast result = new MiuiToast(context, text, showTime, gravity);
+		return result;
+	}
+
+	public static MiuiToast makeText(Context context, String text,
+			boolean showTime) {
+		MiuiToast result = new MiuiToast(context, text, showTime);
+		return result;
+	}
+
+	public void show() {
+		toast.show();
+	}
+}
