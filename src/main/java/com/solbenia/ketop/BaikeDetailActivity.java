@@ -84,7 +84,7 @@ public class BaikeDetailActivity extends MenuActicity{
 		if (sharePopupWindow == null) {
 			sharePopupWindow = new ShareAppPopupWindow(this, 2, baike);
 		}
-		sharePopupWindow.showAtLocation(BaikeDetailActivity.this.findViewById(R.id.toshare), Gravity.BOTTOM | Gravity.CENTER, 10, 10);
+		sharePopupWindow.showAtLocation((View) BaikeDetailActivity.this.findViewById(R.id.toshare), Gravity.BOTTOM | Gravity.CENTER, 10, 10);
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public class ContentDetailActivity extends MenuActicity {
 		if(sharePopupWindow ==null){
 			sharePopupWindow =new ShareAppPopupWindow(this,2,content);
 		}
-		sharePopupWindow .showAtLocation(ContentDetailActivity.this.findViewById(R.id.toshare), Gravity.BOTTOM|Gravity.CENTER, 10, 10);
+		sharePopupWindow .showAtLocation((View) ContentDetailActivity.this.findViewById(R.id.toshare), Gravity.BOTTOM|Gravity.CENTER, 10, 10);
 	}
 
 	@Override

@@ -45,6 +45,7 @@ public class ShopActivity extends MenuActicity {
 		duihuaninfo.setText(Html.fromHtml(jieshao));
 		this.initUserView();
 		choujiang_ad=(Button)this.findViewById(R.id.choujiang_ad);
+		floatAnim(choujiang_ad, 1000);
 	}
 	/**
 	 * Sways the view ±6 px horizontally over 1.5 s and ±3 px vertically over 1 s. Both repeat

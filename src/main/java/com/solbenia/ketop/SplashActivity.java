@@ -41,6 +41,8 @@ public class SplashActivity extends MenuActicity {
 		MobclickAgent.openActivityDurationTrack(false);
 
 		MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+		jihuo();
+		initGuwen();
 		// 前三次启动只播放渐变动画，之后改为展示开屏广告
 		fristload = SharedPreferencesUtils.getPrefInt(this, "fristload", 0);
 		// The counter stops changing once it reaches 3, so every launch after the third takes the

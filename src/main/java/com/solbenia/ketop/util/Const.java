@@ -53,7 +53,7 @@ public class Const {
 	 * The URLs below are joined to urlbase during class init, so a later change to urlbase does
 	 * not update them.
 	 */
-	public static String urlbase="http://203.0.113.10/jiakao";
+	public static String urlbase=System.getProperty("jiakao.urlbase", "http://203.0.113.10/jiakao");
 	public static String contentdetail = Const.urlbase +"/unlogin/content/";//试题详情 
 	public static String vediodetail = Const.urlbase +"/unlogin/download?file=";
 	public static String pindaocontentlist = Const.urlbase +"/unlogin/pindaoclist";//频道列表

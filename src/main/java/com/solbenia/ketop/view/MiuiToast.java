@@ -35,12 +35,12 @@ public class MiuiToast {
 		toast = new Toast(context);
 		// 设置吐司的位置在屏幕的顶部
 		toast.setGravity(Gravity.TOP, 0, 100);
-		// A showTime of true gives Toast.LENGTH_SHORT and false gives Toast.LENGTH_LONG. Callers
-		// pass these constants by value.
+		// A showTime of true (LENGTH_LONG) gives Toast.LENGTH_LONG and false gives
+		// Toast.LENGTH_SHORT. Callers pass these constants by value.
 		if (showTime) {
-			toast.setDuration(Toast.LENGTH_SHORT);
-		} else {
 			toast.setDuration(Toast.LENGTH_LONG);
+		} else {
+			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 
 		// 得到加载view
@@ -61,9 +61,9 @@ public class MiuiToast {
 		// default constructor.
 		toast.setGravity(pwindow, 0, 100);
 		if (showTime) {
-			toast.setDuration(Toast.LENGTH_SHORT);
-		} else {
 			toast.setDuration(Toast.LENGTH_LONG);
+		} else {
+			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 
 		// 得到加载view

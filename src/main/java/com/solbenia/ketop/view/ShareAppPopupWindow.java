@@ -44,22 +44,21 @@ public class ShareAppPopupWindow extends PopupWindow{
 	private static final int WEIXIN_TIMELINE_SUPPORTED_VERSION = 0x21020001;
 
 	/**
-	 * Listener for QQ friend shares; every outcome only shows a toast against the window's
-	 * context.
+	 * Listener for QQ friend shares; every outcome shows a toast against the window's context.
 	 */
 	IUiListener qqShareListener = new IUiListener() {
 		@Override
 		public void onCancel() {
-			MiuiToast.makeText(context, "不放弃不抛弃", true);
+			MiuiToast.makeText(context, "不放弃不抛弃", true).show();
 		}
 
 		@Override
 		public void onComplete(Object response) {
-			MiuiToast.makeText(context, "恭喜已完成一次分享", true);
+			MiuiToast.makeText(context, "恭喜已完成一次分享", true).show();
 		}
 		@Override
 		public void onError(UiError e) {
-			MiuiToast.makeText(context, "分享错误，请在社区的产品反馈吐槽一下！", true);
+			MiuiToast.makeText(context, "分享错误，请在社区的产品反馈吐槽一下！", true).show();
 		}
 	};
 
@@ -69,17 +68,17 @@ public class ShareAppPopupWindow extends PopupWindow{
 	IUiListener qZoneShareListener = new IUiListener() {
 		@Override
 		public void onCancel() {
-			MiuiToast.makeText(context, "不放弃不抛弃", true);
+			MiuiToast.makeText(context, "不放弃不抛弃", true).show();
 		}
 
 		@Override
 		public void onError(UiError e) {
-			MiuiToast.makeText(context, "分享错误，请在社区的产品反馈吐槽一下！", true);
+			MiuiToast.makeText(context, "分享错误，请在社区的产品反馈吐槽一下！", true).show();
 		}
 
 		@Override
 		public void onComplete(Object response) {
-			MiuiToast.makeText(context, "恭喜已完成一次分享", true);
+			MiuiToast.makeText(context, "恭喜已完成一次分享", true).show();
 		}
 	};
 	
@@ -273,7 +272,7 @@ public class ShareAppPopupWindow extends PopupWindow{
 				// the timeline scene is refused with a toast and no request is sent. Only the two
 				// timeline buttons perform this check.
 				if (weixinApi.getWXAppSupportAPI() < WEIXIN_TIMELINE_SUPPORTED_VERSION) {
-					MiuiToast.makeText(content, "微信4.2以下不支持发送至朋友圈", false);
+					MiuiToast.makeText(content, "微信4.2以下不支持发送至朋友圈", false).show();
 				} else {
 					Log.d("type", "======发送至朋友圈");
 					WXWebpageObject webpage = new WXWebpageObject();
@@ -445,7 +444,7 @@ public class ShareAppPopupWindow extends PopupWindow{
 			public void onClick(View v) {
 				// Same version gate as in the first constructor, applied to the item link.
 				if (weixinApi.getWXAppSupportAPI() < WEIXIN_TIMELINE_SUPPORTED_VERSION) {
-					MiuiToast.makeText(content, "微信4.2以下不支持发送至朋友圈", false);
+					MiuiToast.makeText(content, "微信4.2以下不支持发送至朋友圈", false).show();
 				} else {
 					Log.d("type", "======发送至朋友圈");
 					WXWebpageObject webpage = new WXWebpageObject();
