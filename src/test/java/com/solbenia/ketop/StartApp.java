@@ -10,13 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Starts the app as Android does (launcher intent), lets the splash run to the home screen,
- * prints the home screen's texts and writes target/home.png. Run it as the README says.
+ * Starts the app as Android does (launcher intent), lets the splash run to the home screen, taps
+ * the views named in -Dtaps, then prints the last screen's texts and writes target/screen.png.
+ * Run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,28 +44,63 @@ public class StartApp {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = start(launch);
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			next = shadowOf(splash).getNextStartedActivity();
+		settle();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		Activity screen = start(next);
+		settle();
+		// -Dtaps=驾考百科,... : texts of the views to tap, one screen after another
+		for (String text : System.getProperty("taps", "").split(",")) {
+			if (!text.isEmpty()) {
+				System.out.println("tap: " + text);
+				find(screen.getWindow().getDecorView(), text).performClick();
+				settle();
+				next = shadowOf(screen).getNextStartedActivity();
+				if (next != null) {
+					screen = start(next);
+					settle();
+				}
+			}
 		}
-		Activity home = start(next);
-		ListView list = (ListView) home.findViewById(R.id.list_view);
-		for (int i = 0; i < 100 && list.getCount() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		View root = home.getWindow().getDecorView();
+		View root = screen.getWindow().getDecorView();
 		printTexts(root);
-		for (int i = 0; i < list.getCount(); i++) {
-			System.out.println("article: " + list.getItemAtPosition(i));
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null) {
+			System.out.println("toast: " + ((TextView) toast.getView().findViewById(R.id.msginfo)).getText());
 		}
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		FileOutputStream out = new FileOutputStream("target/home.png");
+		FileOutputStream out = new FileOutputStream("target/screen.png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		System.out.println("screenshot: target/home.png");
+		System.out.println("screenshot: target/screen.png");
+	}
+
+	/**
+	 * Lets the main looper and the app's background loads run for about two seconds, one task at a
+	 * time (idleFor never returns while nineoldandroids' endless animators run).
+	 */
+	private void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			long end = SystemClock.uptimeMillis() + 100;
+			for (int n = 0; n < 200 && SystemClock.uptimeMillis() < end; n++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+	}
+
+	private View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private Activity start(Intent intent) throws Exception {

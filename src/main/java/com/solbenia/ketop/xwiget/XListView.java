@@ -24,6 +24,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private IXListViewListener mListViewListener;
 	private boolean mEnablePullLoad;
 	private boolean mPullLoading;
+	private int mEndCount;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -96,9 +97,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// 有数据且底部已显示
+		// 有数据且底部已显示，同样条数只加载一次
 		if (totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+				&& firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != mEndCount) {
+			mEndCount = totalItemCount;
 			startLoadMore();
 		}
 	}
