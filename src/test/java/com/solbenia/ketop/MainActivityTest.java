@@ -26,19 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class MainActivityTest extends TestApp {
 
-	static View byText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = byText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Clicks the view with this text and returns the activity it started. */
 	static Intent click(Activity a, String text) {
 		byText(a.getWindow().getDecorView(), text).performClick();

@@ -31,7 +31,7 @@ public class ShareTest extends TestApp {
 		ShopTest.credits(10);
 		MainActivity home = start(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("toindex", 1));
-		ShopTest.byText(home.getWindow().getDecorView(), "分享应用").performClick();
+		byText(home.getWindow().getDecorView(), "分享应用").performClick();
 		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(w.isShowing());
 		View c = w.getContentView();

@@ -20,19 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class ShopTest extends TestApp {
 
-	static View byText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = byText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	static Intent next(Activity a, Class<?> cls) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());

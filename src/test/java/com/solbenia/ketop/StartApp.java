@@ -52,7 +52,7 @@ public class StartApp {
 		for (String text : System.getProperty("taps", "").split(",")) {
 			if (!text.isEmpty()) {
 				System.out.println("tap: " + text);
-				find(screen.getWindow().getDecorView(), text).performClick();
+				TestApp.byText(screen.getWindow().getDecorView(), text).performClick();
 				settle();
 				next = shadowOf(screen).getNextStartedActivity();
 				if (next != null) {
@@ -87,20 +87,6 @@ public class StartApp {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
 		}
-	}
-
-	private View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private Activity start(Intent intent) throws Exception {
