@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solbenia.ketop.util.SharedPreferencesUtils;
@@ -25,19 +23,6 @@ public class LotteryTest extends TestApp {
 
 	static int credits() {
 		return SharedPreferencesUtils.getPrefInt(RuntimeEnvironment.getApplication(), "JIAKAO_SCORD", -99);
-	}
-
-	static PanView pan(View v) {
-		if (v instanceof PanView) {
-			return (PanView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			PanView p = pan(((ViewGroup) v).getChildAt(i));
-			if (p != null) {
-				return p;
-			}
-		}
-		return null;
 	}
 
 	static boolean touch(PanView p) {
@@ -68,7 +53,7 @@ public class LotteryTest extends TestApp {
 	@Test
 	public void wheelNeedsCredits() {
 		ShopTest.credits(2);
-		assertFalse(touch(pan(start(ZhuanPanActivity.class).getWindow().getDecorView())));
+		assertFalse(touch((PanView) byText(start(ZhuanPanActivity.class).getWindow().getDecorView(), "PanView")));
 		assertEquals("禀报主人，您的学分不够，请赚取学分吧！", toastText());
 		assertEquals(2, credits());
 	}
@@ -76,7 +61,7 @@ public class LotteryTest extends TestApp {
 	@Test
 	public void spinChargesFourAndPaysThePrize() throws Exception {
 		ShopTest.credits(20);
-		PanView p = pan(start(ZhuanPanActivity.class).getWindow().getDecorView());
+		PanView p = (PanView) byText(start(ZhuanPanActivity.class).getWindow().getDecorView(), "PanView");
 		assertTrue(touch(p));
 		assertEquals(16, credits());
 		p.surfaceCreated(p.getHolder());

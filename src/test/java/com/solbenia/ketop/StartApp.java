@@ -11,18 +11,26 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,25 +51,27 @@ public class StartApp {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity splash = start(launch);
-		settle();
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		Activity screen = start(next);
-		settle();
-		// -Dtaps=驾考百科,... : texts of the views to tap, one screen after another
-		for (String text : System.getProperty("taps", "").split(",")) {
+		ActivityController<Activity> screen = start(launch);
+		// -Dtaps=驾考百科,... : texts (or class names) of the views to tap, one screen after another
+		for (String text : ("," + System.getProperty("taps", "")).split(",", -1)) {
 			if (!text.isEmpty()) {
 				System.out.println("tap: " + text);
-				TestApp.byText(screen.getWindow().getDecorView(), text).performClick();
+				Toast before = ShadowToast.getLatestToast();
+				boolean touch = tap(find(screen.get(), text));
 				settle();
-				next = shadowOf(screen).getNextStartedActivity();
-				if (next != null) {
-					screen = start(next);
+				// A touch may start a spin: it runs until its result toast shows
+				for (int i = 0; i < 15 && touch && ShadowToast.getLatestToast() == before; i++) {
 					settle();
 				}
 			}
+			Intent next = shadowOf(screen.get()).getNextStartedActivity();
+			if (next != null) {
+				// The covered screen leaves the main looper to the next one
+				screen.pause().stop().destroy();
+				screen = start(next);
+			}
 		}
-		View root = screen.getWindow().getDecorView();
+		View root = screen.get().getWindow().getDecorView();
 		printTexts(root);
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null) {
@@ -89,19 +99,62 @@ public class StartApp {
 		}
 	}
 
-	private Activity start(Intent intent) throws Exception {
+	private ActivityController<Activity> start(Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
 		System.out.println("start: " + cls.getSimpleName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+		// Android creates the surface of each SurfaceView when its screen shows
+		for (View v : views(screen.get().getWindow().getDecorView(), new ArrayList<View>())) {
+			if (v instanceof SurfaceView) {
+				for (SurfaceHolder.Callback c : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
+					c.surfaceCreated(((SurfaceView) v).getHolder());
+				}
+			}
+		}
+		settle();
+		return screen;
 	}
 
-	private void printTexts(View view) {
-		if (view instanceof TextView && view.isShown()) {
-			System.out.println("text: " + ((TextView) view).getText());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				printTexts(((ViewGroup) view).getChildAt(i));
+	/** The view with this text or class name in the popup window showing, else on the screen. */
+	private View find(Activity screen, String text) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View v = popup != null && popup.isShowing() ? TestApp.byText(popup.getContentView(), text) : null;
+		return v != null ? v : TestApp.byText(screen.getWindow().getDecorView(), text);
+	}
+
+	/** A click on a text, as its list does for a text in a row; a touch on another view (true). */
+	private boolean tap(View v) {
+		if (!(v instanceof TextView)) {
+			long t = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2, v.getHeight() / 2, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2, v.getHeight() / 2, 0));
+			return true;
+		}
+		for (View row = v; !v.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return false;
+			}
+		}
+		v.performClick();
+		return false;
+	}
+
+	private List<View> views(View view, List<View> all) {
+		all.add(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			views(((ViewGroup) view).getChildAt(i), all);
+		}
+		return all;
+	}
+
+	private void printTexts(View root) {
+		for (View v : views(root, new ArrayList<View>())) {
+			if (v instanceof TextView && v.isShown()) {
+				System.out.println("text: " + ((TextView) v).getText());
 			}
 		}
 	}

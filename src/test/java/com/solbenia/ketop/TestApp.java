@@ -87,9 +87,10 @@ public abstract class TestApp {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** The view showing this text, or null. */
+	/** The view showing this text, or of this class name, or null. */
 	static View byText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())
+				|| text.equals(v.getClass().getSimpleName())) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
