@@ -223,6 +223,9 @@ public class BaikeListActivity extends MenuActicity implements IXListViewListene
 				ImageUtil.setThumbnailView(Const.baikeimgurl +item.getHeadimg(), holder.headimg,
 						BaikeListActivity.this, callback1, false);
 			} else {
+				// 复用的行不留上一条的图片
+				holder.headimg.setImageDrawable(null);
+				holder.headimg.setTag(null);
 				holder.headimg.setBackgroundResource(BaikeListActivity.this.getResources().getIdentifier("car" + Const.getRamdom8(), "drawable", getPackageName()));
 			}
 

@@ -334,7 +334,7 @@ public class VedioHtmlActivity extends MenuActicity {
 					if (state.equals(android.os.Environment.MEDIA_MOUNTED)) {
 						File xdirectory = new File(Const.APP_DIR);
 						File xfile = new File(xdirectory, fileName);
-						FileOutputStream fos;
+						FileOutputStream fos = null;
 						try {
 							fos = new FileOutputStream(xfile);
 							byte[] b = new byte[1024 * 2];
@@ -344,16 +344,24 @@ public class VedioHtmlActivity extends MenuActicity {
 								total += j;
 								fos.write(b, 0, j);
 								// Example: 1,048,576 bytes of 4,194,304 gives 25. When the server
-								// sends no length, getContentLength() returns -1 and the value
-								// goes negative.
-								publishProgress((int) ((total * 100) / lenghtOfFile));
+								// sends no length, getContentLength() returns -1 and no
+								// percentage is shown.
+								if (lenghtOfFile > 0)
+									publishProgress((int) ((total * 100) / lenghtOfFile));
 							}
 							fos.flush();
 							fos.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							input.close();
+							return null;
 						} catch (IOException e) {
 							e.printStackTrace();
+							// 不完整的文件不留下，下次重新下载
+							xfile.delete();
+							fos.close();
+							input.close();
+							return null;
 						}
 					}
 					input.close();
@@ -384,8 +392,7 @@ public class VedioHtmlActivity extends MenuActicity {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			finishDown();
-			// Only null is treated as an error, so a write failure that was caught inside
-			// doInBackground still returns -1 and shows no message.
+			// Only null is treated as an error; a failed write returns null too.
 			if (null == result) {
 				MiuiToast.makeText(VedioHtmlActivity.this, "连接错误！请稍后再试！", true)
 						.show();

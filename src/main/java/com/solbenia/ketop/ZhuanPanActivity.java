@@ -67,8 +67,7 @@ public class ZhuanPanActivity extends MenuActicity {
 				ischg = true;
 				tipinfo.setTextColor(Color.RED);
 			}
-			// Reposts itself every 4 seconds and is never removed, so the loop keeps running after
-			// finish() until the process ends.
+			// Reposts itself every 4 seconds until onDestroy removes it.
 			handler.postDelayed(this, 4000);
 		}
 
@@ -86,6 +85,12 @@ public class ZhuanPanActivity extends MenuActicity {
 		tipinfo = (TextView) findViewById(R.id.tipinfo);
 		random = new Random();
 		handler.postDelayed(runnable, 10);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	public void share(View view) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +58,11 @@ public class BaikeListTest extends TestApp {
 		View car = l.getChildAt(2 - l.getFirstVisiblePosition()).findViewById(R.id.headimg);
 		String name = a.getResources().getResourceEntryName(shadowOf(car.getBackground()).getCreatedFromResId());
 		assertTrue(name, name.matches("car[1-8]"));
+		// the row with that picture, reused for item 102 that has none, drops the picture
+		ImageView img = (ImageView) l.findViewWithTag(url);
+		((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getView(1, (View) img.getParent(), l);
+		assertNull(img.getDrawable());
+		assertNull(img.getTag());
 	}
 
 	@Test

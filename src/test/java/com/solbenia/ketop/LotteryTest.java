@@ -1,10 +1,8 @@
 package com.solbenia.ketop;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -12,12 +10,15 @@ import android.widget.TextView;
 import com.solbenia.ketop.util.SharedPreferencesUtils;
 import com.solbenia.ketop.view.PanView;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class LotteryTest extends TestApp {
 
@@ -30,10 +31,33 @@ public class LotteryTest extends TestApp {
 		return p.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 150, 0));
 	}
 
+	/** Spins from this start speed on the drawing thread, then ends the thread as Android does when the surface goes. */
+	static void spin(PanView p, int speed) throws Exception {
+		field("gospeed").setInt(p, speed);
+		ShadowToast.reset();
+		p.surfaceCreated(p.getHolder());
+		waitFor(() -> toastText() != null);
+		Thread th = (Thread) field("th").get(p);
+		p.surfaceDestroyed(p.getHolder());
+		th.join(5000);
+		assertFalse(th.isAlive());
+	}
+
+	private static Field field(String name) throws Exception {
+		Field f = PanView.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	private static PanView wheel() {
+		return (PanView) byText(start(ZhuanPanActivity.class).getWindow().getDecorView(), "PanView");
+	}
+
 	@Test
 	public void tipLineAlternatesEveryFourSeconds() {
 		ShopTest.credits(12);
-		TextView tip = (TextView) start(ZhuanPanActivity.class).findViewById(R.id.tipinfo);
+		ActivityController<ZhuanPanActivity> c = Robolectric.buildActivity(ZhuanPanActivity.class).setup();
+		TextView tip = (TextView) c.get().findViewById(R.id.tipinfo);
 		Set<String> texts = new HashSet<String>();
 		idleFor(20);
 		for (int i = 0; i < 6; i++) {
@@ -48,42 +72,34 @@ public class LotteryTest extends TestApp {
 			assertEquals(blue, tip.getText().toString());
 		}
 		assertTrue(texts.size() > 1);
+		c.pause().stop().destroy();
+		idleFor(4000);
+		assertEquals(Color.RED, tip.getCurrentTextColor());
 	}
 
 	@Test
-	public void wheelNeedsCredits() {
-		ShopTest.credits(2);
-		assertFalse(touch((PanView) byText(start(ZhuanPanActivity.class).getWindow().getDecorView(), "PanView")));
+	public void wheelNeedsCredits() throws Exception {
+		ShopTest.credits(5);
+		PanView p = wheel();
+		assertTrue(touch(p));
+		// 36 degrees stops on the gap after the first sector: no prize, and 1 credit is left
+		spin(p, 8);
+		assertEquals("换个手指so easy", toastText());
+		assertFalse(touch(p));
 		assertEquals("禀报主人，您的学分不够，请赚取学分吧！", toastText());
-		assertEquals(2, credits());
+		assertEquals(1, credits());
 	}
 
 	@Test
 	public void spinChargesFourAndPaysThePrize() throws Exception {
-		ShopTest.credits(20);
-		PanView p = (PanView) byText(start(ZhuanPanActivity.class).getWindow().getDecorView(), "PanView");
+		ShopTest.credits(8);
+		PanView p = wheel();
 		assertTrue(touch(p));
-		assertEquals(16, credits());
-		p.surfaceCreated(p.getHolder());
-		for (int i = 0; i < 200 && toastText() == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement s : e.getValue()) {
-				if (s.getClassName().equals(PanView.class.getName()) && s.getMethodName().equals("run")) {
-					e.getKey().interrupt();
-					e.getKey().join(5000);
-					break;
-				}
-			}
-		}
-		String msg = toastText();
-		assertNotNull(msg);
-		if (msg.matches("禀报主人抽到\\d+学分")) {
-			assertEquals(16 + Integer.parseInt(msg.replaceAll("\\D", "")), credits());
-		} else {
-			assertEquals(16, credits());
-		}
+		assertFalse(touch(p));
+		assertEquals(4, credits());
+		// 25 + 24 + ... + 1 = 325 degrees, in the last sector
+		spin(p, 25);
+		assertEquals("禀报主人抽到5学分", toastText());
+		assertEquals(9, credits());
 	}
 }

@@ -11,6 +11,10 @@ import android.widget.Button;
 import com.solbenia.ketop.util.Const;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -52,6 +56,25 @@ public class VideoTest extends TestApp {
 			assertFalse(new File(Const.APP_DIR, name).exists());
 		}
 		assertFalse(evil.exists());
+		// in place of the server, one that drops the connection after a part of the file
+		File part = new File(Const.APP_DIR, "kemu2.mp4");
+		part.delete();
+		setServerUp(false);
+		try (ServerSocket server = new ServerSocket(URI.create(System.getProperty("jiakao.urlbase")).getPort())) {
+			new Thread(() -> {
+				try (Socket c = server.accept()) {
+					c.getInputStream().read(new byte[4096]);
+					c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\npart".getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			final Button down = (Button) start(VedioHtmlActivity.class, lesson(VedioHtmlActivity.class, part.getName())).findViewById(R.id.down);
+			down.performClick();
+			waitFor(() -> down.getText().toString().startsWith("视频下载开小差了"));
+			assertFalse(part.exists());
+		} finally {
+			setServerUp(true);
+		}
 	}
 
 	@Test

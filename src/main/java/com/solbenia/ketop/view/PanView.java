@@ -112,7 +112,7 @@ public class PanView extends SurfaceView implements
 				// stops.
 				canvas.drawText("抽奖扣除"+result, x, y, xpaint);
 			}else if(result>0){
-				su.playSound(1,1);
+				if(showWordTime==50)su.playSound(1,1);// 只在第一帧播放
 				canvas.drawText("抽奖获得"+result, x, y, xpaint);
 			}
 			showWordTime=showWordTime-1;
@@ -236,12 +236,13 @@ public class PanView extends SurfaceView implements
 		
 	}
 	private void saveZhanji(int gold) {
-		// The score is re-read from preferences so the cached igold matches the stored value
-		// before the amount is added.
+		// The score is re-read from preferences, and the cached igold then keeps the stored sum
+		// that the next touch checks.
 		igold = SharedPreferencesUtils.getPrefInt(icontext, Const.JIAKAO_SCORD,
 				0);
 		int sgold = igold + gold;
 		SharedPreferencesUtils.setPrefInt(icontext, Const.JIAKAO_SCORD, sgold);
+		igold = sgold;
 	}
 	public void surfaceCreated(SurfaceHolder holder) { 
 		// The bitmaps are loaded before the thread starts, because drawImage uses zhen and goBut
@@ -253,7 +254,7 @@ public class PanView extends SurfaceView implements
 	} 
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-
+		th.interrupt();
 	}
 	
 	/**
@@ -279,7 +280,7 @@ public class PanView extends SurfaceView implements
 
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean b=true;
-		if(event.getAction() == MotionEvent.ACTION_DOWN) {
+		if(event.getAction() == MotionEvent.ACTION_DOWN && !isgoing) {
 			// A spin needs a cached score above 2 and costs 4, so the score can go negative.
 			if(igold>2){
 				showWordTime=50;
