@@ -42,4 +42,8 @@ public class SoundUtil {
 	    soundPool.play(soundPoolMap.get(sound), volume, volume, 1, loop, 1f);
 	}
 
+	public void release() {
+	    soundPool.release();
+	}
+
 }

@@ -108,7 +108,7 @@ public class PanView extends SurfaceView implements
 	private void drawchgGold(Canvas canvas,int x,int y){
 		if(showWordTime>0){
 			if(result<0){
-				// result is -2 right after a touch, so this line shows the charge until the wheel
+				// result is -4 right after a touch, so this line shows the charge until the wheel
 				// stops.
 				canvas.drawText("抽奖扣除"+result, x, y, xpaint);
 			}else if(result>0){
@@ -211,7 +211,7 @@ public class PanView extends SurfaceView implements
 		}
 		return isStop;
 	}
-	private void roundLogin(){
+	private synchronized void roundLogin(){
 		// Each step adds gospeed and then lowers it by 1, so a start speed of n turns the wheel
 		// n(n+1)/2 degrees in total.
 		if(angle>=360){
@@ -256,6 +256,12 @@ public class PanView extends SurfaceView implements
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		th.interrupt();
 	}
+
+	// 界面销毁时释放声音
+	protected void onDetachedFromWindow() {
+		su.release();
+		super.onDetachedFromWindow();
+	}
 	
 	/**
 	 * 绘制一帧图像
@@ -278,7 +284,7 @@ public class PanView extends SurfaceView implements
 		    }
 	}
 
-	public boolean onTouchEvent(MotionEvent event) {
+	public synchronized boolean onTouchEvent(MotionEvent event) {
 		boolean b=true;
 		if(event.getAction() == MotionEvent.ACTION_DOWN && !isgoing) {
 			// A spin needs a cached score above 2 and costs 4, so the score can go negative.
@@ -287,7 +293,7 @@ public class PanView extends SurfaceView implements
 				saveZhanji(-4);
 				isgoing=true;
 				isfinsh=false;
-				result=-2;
+				result=-4;
 				Random rand = new Random();
 				// The start speed ends up between 35 and 119, because values under 50 are raised
 				// by 35.
