@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.solbenia.ketop.util.Const;
 import com.solbenia.ketop.util.SharedPreferencesUtils;
 import com.solbenia.ketop.view.MiuiToast;
 
@@ -33,7 +34,7 @@ public class ChgThemesActivity extends MenuActicity{
 	public void myback() {
 		Intent intent = new Intent().setClass(ChgThemesActivity.this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("toindex", 1);
+		intent.putExtra("toindex", Const.main_wode);
 		
 		ApplicationEx shapp = (ApplicationEx) this.getApplication();
 		shapp.getActivityManager().popActivity(this);
@@ -71,14 +72,14 @@ public class ChgThemesActivity extends MenuActicity{
 		// removed and it shows tab 1.
 		SharedPreferencesUtils.setPrefInt(this, "themes_type", themes_type);
 		Intent intent = new Intent().setClass(ChgThemesActivity.this, MainActivity.class);
-		intent.putExtra("toindex", 1);
+		intent.putExtra("toindex", Const.main_wode);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}
 	public void cancel(View view) {
 		Intent intent = new Intent().setClass(ChgThemesActivity.this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("toindex", 1);
+		intent.putExtra("toindex", Const.main_wode);
 		startActivity(intent);
 	}
 	@Override

@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.solbenia.ketop.util.Const;
 import com.solbenia.ketop.util.SharedPreferencesUtils;
 import com.solbenia.ketop.util.ViewAnimitatorUtil;
 import com.nineoldandroids.animation.Animator;
@@ -84,7 +85,7 @@ public class ShopActivity extends MenuActicity {
 		    // An empty nickname is treated as not logged in.
 		    if(!"".equals(nickname)){
 				// "JIAKAO_SCORD" holds the credit balance; 0 when unset.
-				int igold=SharedPreferencesUtils.getPrefInt(this, "JIAKAO_SCORD",0);
+				int igold=SharedPreferencesUtils.getPrefInt(this, Const.JIAKAO_SCORD,0);
 				myxuefen=(TextView)this.findViewById(R.id.myxuefen);
 				myxuefen.setVisibility(View.VISIBLE); 
 				myxuefen.setText(igold+"学分,您还可以分享到QQ空间、微信朋友圈等挣积分");
@@ -106,7 +107,7 @@ public class ShopActivity extends MenuActicity {
 	 public void myback() {
 			 Intent intent =new Intent()
 			  .setClass(this, MainActivity.class);
-			 intent.putExtra("toindex", 1);
+			 intent.putExtra("toindex", Const.main_wode);
 			 // CLEAR_TOP brings an existing MainActivity forward and removes the activities above
 			 // it.
 			 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.solbenia.ketop.util.Const;
 import com.solbenia.ketop.util.SharedPreferencesUtils;
 import com.solbenia.ketop.view.MiuiToast;
 
@@ -43,7 +44,7 @@ public class ShopGiftActivity extends MenuActicity {
 	    	  simg1=(ImageButton) this.findViewById(R.id.simg1);
 	    	  // Below 1000 credits, shows a random stock of ceil(100 × [0,1)), i.e. 1–100 (0 only
 	    	  // if random returns exactly 0). At 1000 or more, shows 0.
-	    	  if(SharedPreferencesUtils.getPrefInt(this, "JIAKAO_SCORD",0) <1000){
+	    	  if(SharedPreferencesUtils.getPrefInt(this, Const.JIAKAO_SCORD,0) <1000){
 	    		  double k1=Math.random();
 	    		  scorelast.setText("当前库存:"+(int)Math.ceil(100*k1));
 	    	  }else{
@@ -76,7 +77,7 @@ public class ShopGiftActivity extends MenuActicity {
 	    	    String nickname=SharedPreferencesUtils.getPrefString(this, "nickname", "");
 	    	    // Same login test as ShopActivity: an empty nickname means not logged in.
 	    	    if(!"".equals(nickname)){
-	    			int igold=SharedPreferencesUtils.getPrefInt(this, "JIAKAO_SCORD",0);
+	    			int igold=SharedPreferencesUtils.getPrefInt(this, Const.JIAKAO_SCORD,0);
 	    			myxuefen=(TextView)this.findViewById(R.id.myxuefen);
 	    			myxuefen.setVisibility(View.VISIBLE); 
 	    			myxuefen.setText(igold+"学分");
@@ -91,7 +92,7 @@ public class ShopGiftActivity extends MenuActicity {
 							 // after removing this screen from the activity manager.
 							 Intent intent =new Intent()
 							  .setClass(ShopGiftActivity.this, MainActivity.class);
-							 intent.putExtra("toindex", 1);
+							 intent.putExtra("toindex", Const.main_wode);
 							 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							 ApplicationEx application = (ApplicationEx) getApplication();
 							 application.getActivityManager().popActivity(ShopGiftActivity.this); 
@@ -114,7 +115,7 @@ public class ShopGiftActivity extends MenuActicity {
 		}	
 		public void duihuan(View view){
 			//判断是否用户的积分可以兑换
-			if(SharedPreferencesUtils.getPrefInt(this, "JIAKAO_SCORD",0)<1000){
+			if(SharedPreferencesUtils.getPrefInt(this, Const.JIAKAO_SCORD,0)<1000){
 				 MiuiToast toast=MiuiToast.makeText(getApplicationContext(), "学分不足，请分享赚取学分吧", true);
 		    	  toast.show(); 
 			}else{

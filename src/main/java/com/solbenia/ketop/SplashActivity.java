@@ -115,7 +115,7 @@ public class SplashActivity extends MenuActicity {
 	private void loadSplashAd() {
 		FrameLayout container = (FrameLayout) this
 				.findViewById(R.id.splash_container);
-		new SplashAD(this, container, "YOUR_APP_ID", "YOUR_SPLASH_POS_ID",
+		new SplashAD(this, container, Const.APPID, Const.SplashPosID,
 				new SplashADListener() {
 					@Override
 					public void onADDismissed() {

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.solbenia.ketop.util.Const;
 import com.solbenia.ketop.util.SharedPreferencesUtils;
 
 import java.util.Random;
@@ -35,7 +36,7 @@ public class ZhuanPanActivity extends MenuActicity {
 				if (x < 100)
 					x += 100;
 				int igold = SharedPreferencesUtils.getPrefInt(ZhuanPanActivity.this,
-						"JIAKAO_SCORD", 0);
+						Const.JIAKAO_SCORD, 0);
 				// The parity of the number picks which prize text is shown; the stored score only
 				// swaps which parity gives which text.
 				if (igold != 0) {

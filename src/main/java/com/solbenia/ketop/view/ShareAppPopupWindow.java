@@ -110,9 +110,9 @@ public class ShareAppPopupWindow extends PopupWindow{
 					// Each QQ Zone share attempt adds 4 to the stored JIAKAO_SCORD value (starting
 					// from 0 when unset) before the share result is known, so cancelled or failed
 					// shares still count.
-					int igold = SharedPreferencesUtils.getPrefInt(context, "JIAKAO_SCORD", 0);
+					int igold = SharedPreferencesUtils.getPrefInt(context, Const.JIAKAO_SCORD, 0);
 					igold = igold + 4;
-					SharedPreferencesUtils.setPrefInt(context, "JIAKAO_SCORD", igold);
+					SharedPreferencesUtils.setPrefInt(context, Const.JIAKAO_SCORD, igold);
 					MyActivity.mTencent.shareToQzone(sActivity, params, qZoneShareListener);
 				}
 			}
@@ -140,9 +140,9 @@ public class ShareAppPopupWindow extends PopupWindow{
 				if (MyActivity.mTencent != null) {
 					// Same rule as the QQ Zone path: 4 points are added per attempt, before the
 					// listener reports cancel, error or completion.
-					int igold = SharedPreferencesUtils.getPrefInt(context, "JIAKAO_SCORD", 0);
+					int igold = SharedPreferencesUtils.getPrefInt(context, Const.JIAKAO_SCORD, 0);
 					igold = igold + 4;
-					SharedPreferencesUtils.setPrefInt(context, "JIAKAO_SCORD", igold);
+					SharedPreferencesUtils.setPrefInt(context, Const.JIAKAO_SCORD, igold);
 					MyActivity.mTencent.shareToQQ(sActivity, params, qqShareListener);
 				}
 			}
