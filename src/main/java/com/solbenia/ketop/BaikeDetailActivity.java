@@ -39,20 +39,16 @@ public class BaikeDetailActivity extends MenuActicity{
 		mycontent.getSettings().setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 		mycontent.requestFocusFromTouch();
 		WebSettings webSettings = mycontent.getSettings();
-		WebSettings bs=mycontent.getSettings();
-		bs.setBuiltInZoomControls(true);
+		webSettings.setBuiltInZoomControls(true);
 		webSettings.setSupportZoom(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		// 设置WebView是否运行执行javascript脚本.
-		bs.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptEnabled(true);
-		bs.setDefaultFontSize(45);
+		webSettings.setDefaultFontSize(45);
 		// 设置WebView是否使用Javascript打开新的窗口.
-		bs.setJavaScriptCanOpenWindowsAutomatically(true);
-		bs.setLoadWithOverviewMode(true);
-
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+
 		webSettings.setDisplayZoomControls(false);
 		// Theme 1 is the default when no preference is stored; any other value gets the dark
 		// background.

@@ -105,7 +105,7 @@ public class BaikeListActivity extends MenuActicity implements IXListViewListene
 				Intent intent = new Intent().setClass(BaikeListActivity.this, BaikeDetailActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// position - 1 skips the list header row, so row 0 of the data is at position 1.
-				Baike baike = (Baike) items_list.get(position-1);
+				Baike baike = items_list.get(position-1);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("baike", baike);
 				intent.putExtras(bundle);

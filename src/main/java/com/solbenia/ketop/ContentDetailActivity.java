@@ -41,9 +41,8 @@ public class ContentDetailActivity extends MenuActicity {
 		mycontent.getSettings().setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 		mycontent.requestFocusFromTouch();
 		WebSettings webSettings = mycontent.getSettings();
-		WebSettings bs=mycontent.getSettings();
 
-		bs.setBuiltInZoomControls(true);
+		webSettings.setBuiltInZoomControls(true);
 		webSettings.setSupportZoom(true);
 
 		// 设置是否支持在WebView应用程序加载支持视口的HTML元标记，或使用宽视口模式；
@@ -51,14 +50,11 @@ public class ContentDetailActivity extends MenuActicity {
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		// 设置WebView是否运行执行javascript脚本.
-		bs.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptEnabled(true);
-		bs.setDefaultFontSize(45);
+		webSettings.setDefaultFontSize(45);
 		// 设置WebView是否使用Javascript打开新的窗口.
-		bs.setJavaScriptCanOpenWindowsAutomatically(true);
-		bs.setLoadWithOverviewMode(true);
-
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+
 		 webSettings.setDisplayZoomControls(false);
 		int ithemes = SharedPreferencesUtils.getPrefInt(this, "themes_type", 1);
 		if (ithemes == 1) {

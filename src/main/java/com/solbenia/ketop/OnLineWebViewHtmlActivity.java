@@ -34,23 +34,18 @@ public class OnLineWebViewHtmlActivity  extends  MenuActicity{
 		this.initThemes();
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);  
 		this.setContentView(R.layout.webview_no_title);
-	    webView = new WebView(this);  
 	    webView = (WebView) this.findViewById(R.id.MyWebWiew);
 	    webView.getSettings().setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);   
 	    webView.requestFocusFromTouch();                        
 	    WebSettings webSettings = webView.getSettings(); 
-	    WebSettings bs=webView.getSettings();
 	    webSettings.setTextSize(WebSettings.TextSize.LARGER); 
-	    bs.setBuiltInZoomControls(false);
+	    webSettings.setBuiltInZoomControls(false);
 	    webSettings.setSupportZoom(false);
 	    webSettings.setUseWideViewPort(true);
 	    webSettings.setLoadWithOverviewMode(true);
-	    bs.setJavaScriptEnabled(true);    
-	    webSettings.setJavaScriptEnabled(true);
-	    bs.setJavaScriptCanOpenWindowsAutomatically(true); 
-	   
-	    bs.setLoadWithOverviewMode(true);    
+	    webSettings.setJavaScriptEnabled(true);    
 	    webSettings.setJavaScriptCanOpenWindowsAutomatically(true); 
+	   
 	    webView.getSettings().setDefaultTextEncodingName("UTF-8"); 
 	    // Theme type 1 (also the default when unset) gives a white background; any other stored
 	    // value gives dark gray.

@@ -45,8 +45,7 @@ public class ShopGiftActivity extends MenuActicity {
 	    	  // Below 1000 credits, shows a random stock of ceil(100 × [0,1)), i.e. 1–100 (0 only
 	    	  // if random returns exactly 0). At 1000 or more, shows 0.
 	    	  if(SharedPreferencesUtils.getPrefInt(this, Const.JIAKAO_SCORD,0) <1000){
-	    		  double k1=Math.random();
-	    		  scorelast.setText("当前库存:"+(int)Math.ceil(100*k1));
+	    		  scorelast.setText("当前库存:"+(int)Math.ceil(100*Math.random()));
 	    	  }else{
 	    		  scorelast.setText("当前库存:"+0);
 	    	  }

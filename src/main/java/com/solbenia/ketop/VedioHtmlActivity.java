@@ -80,10 +80,7 @@ public class VedioHtmlActivity extends MenuActicity {
 		bs.setSupportZoom(true);
 		bs.setUseWideViewPort(true); // 将图片调整到适合webview的大小
 		bs.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
-		bs.setJavaScriptEnabled(true);
 		bs.setJavaScriptEnabled(true); // 是否允许JS
-		bs.setJavaScriptCanOpenWindowsAutomatically(true);
-		bs.setLoadWithOverviewMode(true);
 		bs.setJavaScriptCanOpenWindowsAutomatically(true);
 		// 设置不显示放大缩小图标
 		bs.setDisplayZoomControls(false);
@@ -200,7 +197,6 @@ public class VedioHtmlActivity extends MenuActicity {
 			down.setVisibility(View.GONE);
 			MediaController mc = new MediaController(VedioHtmlActivity.this);
 			down_videoView.setMediaController(mc);
-			String vedio_file = getIntent().getStringExtra("vedio_file");
 			down_videoView.setVideoURI(Uri.parse(Const.APP_DIR + "/"
 					+ vedio_file));
 			down_videoView
@@ -236,7 +232,6 @@ public class VedioHtmlActivity extends MenuActicity {
 	}
 
 	private void download() {
-		String vedio_file = getIntent().getStringExtra("vedio_file");
 		DownloaderTask task = new DownloaderTask();
 		// doInBackground takes the local file name from the text after the last "=" in this URL,
 		// so the URL must end with "=" followed by the file name.

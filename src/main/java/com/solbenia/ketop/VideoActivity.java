@@ -77,7 +77,6 @@ public class VideoActivity extends MenuActicity {
 				}
 			}
 		});
-		vedio_file = getIntent().getStringExtra("vedio_file");
 		initVedio();
 	}
 
@@ -103,7 +102,6 @@ public class VideoActivity extends MenuActicity {
 			backbt.setVisibility(View.VISIBLE);
 			MediaController mc = new MediaController(VideoActivity.this);
 			down_videoView.setMediaController(mc);
-			String vedio_file = getIntent().getStringExtra("vedio_file");
 			down_videoView.setVideoURI(Uri.parse(Const.APP_DIR + "/"
 					+ vedio_file));
 			down_videoView

@@ -18,17 +18,15 @@ public class ColorTranslation {
 	 */
 	public static int translation(int startColor, int endColor,
 			float percentage) {
-		int startInt = Integer.valueOf(startColor);
-		int startA = (startInt >> 24) & 0xff;
-		int startR = (startInt >> 16) & 0xff;
-		int startG = (startInt >> 8) & 0xff;
-		int startB = (startInt) & 0xff;
+		int startA = (startColor >> 24) & 0xff;
+		int startR = (startColor >> 16) & 0xff;
+		int startG = (startColor >> 8) & 0xff;
+		int startB = (startColor) & 0xff;
 		
-		int endInt = Integer.valueOf(endColor);
-		int endA = (endInt >> 24) & 0xff;
-		int endR = (endInt >> 16) & 0xff;
-		int endG = (endInt >> 8) & 0xff;
-		int endB = (endInt) & 0xff;
+		int endA = (endColor >> 24) & 0xff;
+		int endR = (endColor >> 16) & 0xff;
+		int endG = (endColor >> 8) & 0xff;
+		int endB = (endColor) & 0xff;
 		
 		// For example, blending 0xFF000000 to 0xFFFFFFFF at 0.5 gives 0xFF7F7F7F, since the int
 		// cast truncates 127.5.

@@ -74,14 +74,12 @@ public class MiuiToast {
 
 	public static MiuiToast makeText(Context context, String text,
 			boolean showTime, int gravity) {
-		MiuiToast result = new MiuiToast(context, text, showTime, gravity);
-		return result;
+		return new MiuiToast(context, text, showTime, gravity);
 	}
 
 	public static MiuiToast makeText(Context context, String text,
 			boolean showTime) {
-		MiuiToast result = new MiuiToast(context, text, showTime);
-		return result;
+		return new MiuiToast(context, text, showTime);
 	}
 
 	public void show() {
