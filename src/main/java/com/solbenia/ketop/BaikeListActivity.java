@@ -221,7 +221,7 @@ public class BaikeListActivity extends MenuActicity implements IXListViewListene
 			// Const.getRamdom8().
 			if (item.getHeadimg() != null) {
 				ImageUtil.setThumbnailView(Const.baikeimgurl +item.getHeadimg(), holder.headimg,
-						BaikeListActivity.this, callback1, false);
+						BaikeListActivity.this, thumbnailCallback, false);
 			} else {
 				// 复用的行不留上一条的图片
 				holder.headimg.setImageDrawable(null);
@@ -238,7 +238,7 @@ public class BaikeListActivity extends MenuActicity implements IXListViewListene
 	 * Finds the target ImageView by a tag equal to the image path; if that view has been recycled
 	 * or scrolled away, the lookup returns null and the update is dropped.
 	 */
-	ImageUtil.ImageCallback callback1 = new ImageUtil.ImageCallback() {
+	ImageUtil.ImageCallback thumbnailCallback = new ImageUtil.ImageCallback() {
 		@Override
 		public void loadImage(Bitmap bitmap, String imagePath) {
 			try {

@@ -72,10 +72,10 @@ public class ShopActivity extends MenuActicity {
 		animators.add(translationYAnim);
 		 
  
-		AnimatorSet btnSexAnimatorSet = new AnimatorSet();
-		btnSexAnimatorSet.playTogether(animators);
-		btnSexAnimatorSet.setStartDelay(delay);
-		btnSexAnimatorSet.start();		
+		AnimatorSet floatAnimatorSet = new AnimatorSet();
+		floatAnimatorSet.playTogether(animators);
+		floatAnimatorSet.setStartDelay(delay);
+		floatAnimatorSet.start();		
 	}
 	 public void share(View view){
 		this.shareScreenShot(view); 

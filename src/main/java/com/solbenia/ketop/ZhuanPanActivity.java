@@ -18,7 +18,7 @@ import java.util.Random;
  */
 public class ZhuanPanActivity extends MenuActicity {
 	private boolean ischg = true;
-	private boolean ischgsize = false;
+	private boolean isRed = false;
 	private TextView tipinfo;
 	private Random random;
 	private final Handler handler = new Handler();
@@ -58,12 +58,12 @@ public class ZhuanPanActivity extends MenuActicity {
 				}
 				ischg = false;
 			}
-			if (ischgsize) {
-				ischgsize = false;
+			if (isRed) {
+				isRed = false;
 				tipinfo.setTextSize(17);
 				tipinfo.setTextColor(Color.BLUE);
 			} else {
-				ischgsize = true;
+				isRed = true;
 				tipinfo.setTextSize(17);
 				ischg = true;
 				tipinfo.setTextColor(Color.RED);

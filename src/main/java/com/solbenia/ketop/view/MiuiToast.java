@@ -48,7 +48,7 @@ public class MiuiToast {
 	}
 
 	private MiuiToast(Context context, String text, boolean showTime,
-			int pwindow) {
+			int gravity) {
 		/**
 		 * 加载自定义布局
 		 */
@@ -59,7 +59,7 @@ public class MiuiToast {
 		toast = new Toast(context);
 		// The gravity is passed straight to Toast, with the same 100 px vertical offset as the
 		// default constructor.
-		toast.setGravity(pwindow, 0, 100);
+		toast.setGravity(gravity, 0, 100);
 		if (showTime) {
 			toast.setDuration(Toast.LENGTH_LONG);
 		} else {

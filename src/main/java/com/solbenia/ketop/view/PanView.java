@@ -82,7 +82,7 @@ public class PanView extends SurfaceView implements
 		// 如果线程没有被中断就继续循环
 		while (!Thread.currentThread().isInterrupted()) {
 			drawKey();
-			roundLogin();
+			roundLogic();
 			try { 
 				Thread.sleep(100);// 每隔一段时间，绘图一次
 			} catch (Exception ex) { 
@@ -211,7 +211,7 @@ public class PanView extends SurfaceView implements
 		}
 		return isStop;
 	}
-	private synchronized void roundLogin(){
+	private synchronized void roundLogic(){
 		// Each step adds gospeed and then lowers it by 1, so a start speed of n turns the wheel
 		// n(n+1)/2 degrees in total.
 		if(angle>=360){
@@ -285,7 +285,7 @@ public class PanView extends SurfaceView implements
 	}
 
 	public synchronized boolean onTouchEvent(MotionEvent event) {
-		boolean b=true;
+		boolean handled=true;
 		if(event.getAction() == MotionEvent.ACTION_DOWN && !isgoing) {
 			// A spin needs a cached score above 2 and costs 4, so the score can go negative.
 			if(igold>2){
@@ -304,11 +304,11 @@ public class PanView extends SurfaceView implements
 				
 			}else{
 				MiuiToast.makeText(icontext,"禀报主人，您的学分不够，请赚取学分吧！", true).show();
-				b=false;
+				handled=false;
 			}
 		}else{
-			b=false;
+			handled=false;
 		}
-		return b;
+		return handled;
 	}
 }

@@ -151,14 +151,14 @@ public class ShareAppPopupWindow extends PopupWindow{
 	}
 	/**
 	 * Builds the share window for the app itself: every button shares fixed titles and links. The
-	 * type argument is not read. The content activity serves as context, as the share activity and
+	 * type argument is not read. The activity serves as context, as the share activity and
 	 * as the Weixin API host.
 	 */
-	public ShareAppPopupWindow(final Activity content, int type) {
-		super(content);
-		this.context = content;
-		this.sActivity = content;
-		weixinApi = WXAPIFactory.createWXAPI(content, WEIXIN_APP_ID);
+	public ShareAppPopupWindow(final Activity activity, int type) {
+		super(activity);
+		this.context = activity;
+		this.sActivity = activity;
+		weixinApi = WXAPIFactory.createWXAPI(activity, WEIXIN_APP_ID);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.share_window, null);
 		btnwxfriend = (Button) mMenuView.findViewById(R.id.btnwxfriend);
@@ -215,7 +215,7 @@ public class ShareAppPopupWindow extends PopupWindow{
 				msg.description = "有料有趣公众号敬请关注";
 				// The launcher icon is turned into thumbnail bytes; the true argument is passed to
 				// BitmapUtil.bmpToByteArray along with the bitmap.
-				Bitmap thumb = BitmapFactory.decodeResource(content.getResources(), R.drawable.ic_launcher);
+				Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
 				msg.thumbData = BitmapUtil.bmpToByteArray(thumb, true);
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("webpage");
@@ -237,7 +237,7 @@ public class ShareAppPopupWindow extends PopupWindow{
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = "有料有趣公众号敬请关注";
 				msg.description = "有料有趣公众号敬请关注";
-				msg.thumbData = BitmapUtil.bmpToByteArray(BitmapFactory.decodeResource(content.getResources(), R.drawable.ic_launcher), true);
+				msg.thumbData = BitmapUtil.bmpToByteArray(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher), true);
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("webpage");
 				req.message = msg;
@@ -272,7 +272,7 @@ public class ShareAppPopupWindow extends PopupWindow{
 				// the timeline scene is refused with a toast and no request is sent. Only the two
 				// timeline buttons perform this check.
 				if (weixinApi.getWXAppSupportAPI() < WEIXIN_TIMELINE_SUPPORTED_VERSION) {
-					MiuiToast.makeText(content, "微信4.2以下不支持发送至朋友圈", false).show();
+					MiuiToast.makeText(activity, "微信4.2以下不支持发送至朋友圈", false).show();
 				} else {
 					Log.d("type", "======发送至朋友圈");
 					WXWebpageObject webpage = new WXWebpageObject();
@@ -330,11 +330,11 @@ public class ShareAppPopupWindow extends PopupWindow{
 	 * the given item: its title, and Const.contentdetail followed by its id as the link. The two
 	 * text links still share the fixed articles. The type argument is not read.
 	 */
-	public ShareAppPopupWindow(final Activity content, int type, final BaseShare share) {
-		super(content);
-		this.context = content;
-		this.sActivity = content;
-		weixinApi = WXAPIFactory.createWXAPI(content, WEIXIN_APP_ID);
+	public ShareAppPopupWindow(final Activity activity, int type, final BaseShare share) {
+		super(activity);
+		this.context = activity;
+		this.sActivity = activity;
+		weixinApi = WXAPIFactory.createWXAPI(activity, WEIXIN_APP_ID);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.share_windowc, null);
 		btnwxfriend = (Button) mMenuView.findViewById(R.id.btnwxfriend);
@@ -391,7 +391,7 @@ public class ShareAppPopupWindow extends PopupWindow{
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = "有料有趣公众号敬请关注";
 				msg.description = "有料有趣公众号敬请关注";
-				Bitmap thumb = BitmapFactory.decodeResource(content.getResources(), R.drawable.ic_launcher);
+				Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
 				msg.thumbData = BitmapUtil.bmpToByteArray(thumb, true);
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("webpage");
@@ -413,7 +413,7 @@ public class ShareAppPopupWindow extends PopupWindow{
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = "有料有趣公众号敬请关注";
 				msg.description = "有料有趣公众号敬请关注";
-				msg.thumbData = BitmapUtil.bmpToByteArray(BitmapFactory.decodeResource(content.getResources(), R.drawable.ic_launcher), true);
+				msg.thumbData = BitmapUtil.bmpToByteArray(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher), true);
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("webpage");
 				req.message = msg;
@@ -444,7 +444,7 @@ public class ShareAppPopupWindow extends PopupWindow{
 			public void onClick(View v) {
 				// Same version gate as in the first constructor, applied to the item link.
 				if (weixinApi.getWXAppSupportAPI() < WEIXIN_TIMELINE_SUPPORTED_VERSION) {
-					MiuiToast.makeText(content, "微信4.2以下不支持发送至朋友圈", false).show();
+					MiuiToast.makeText(activity, "微信4.2以下不支持发送至朋友圈", false).show();
 				} else {
 					Log.d("type", "======发送至朋友圈");
 					WXWebpageObject webpage = new WXWebpageObject();
