@@ -69,7 +69,8 @@ public class OnLineWebViewHtmlActivity  extends  MenuActicity{
 	  * Shows a spinner while a page loads and hides it when loading finishes or fails.
 	  */
 	 public class MyWebViewClient extends WebViewClient {  
-	        public boolean shouldOverviewUrlLoading(WebView view, String url) { 
+	        @Override
+	        public boolean shouldOverrideUrlLoading(WebView view, String url) { 
 	            view.loadUrl(url);  
 	            return true;  
 	        }  
